@@ -71,7 +71,7 @@ public class OPUtils {
 			List<IGElement> childrenElements = gGroup.getElementsList();
 			if(childrenElements != null && childrenElements.size() > 0){
 				for(IGElement childrenElement :childrenElements){
-					if(!checkScript(element)){
+					if(!checkScript(childrenElement)){
 						return false;
 					}
 				}
@@ -104,7 +104,7 @@ public class OPUtils {
 	}
 	
 	/**
-	 * A refresh or mouse-event script makes the element dynamic.
+	 * A refresh or mouse-event script makes the element dynamic; without one it is static.
 	 */
 	private static boolean checkScript(IGElement element) {
 		String condition = element.getRefreshScript();
@@ -115,6 +115,6 @@ public class OPUtils {
 		if(!StringUtils.isEmpty(m_condition)){
 			return false;
 		}
-		return false;
+		return true;
 	}
 }

@@ -25,9 +25,10 @@ public class ReplayDateRenderer {
 	}
 
 	private void init() {
-		// No snapshots are built unless end is after start.
+		// No snapshots are built unless end is after start. One snapshot a second, start and end
+		// included.
 		if (end > start) {
-			for (long currentTime = start; true; ) {
+			for (long currentTime = start; currentTime <= end; currentTime += 1000) {
 				Map<String, OPHisData> _datas = _getHistorySnap(currentTime);
 				snaps.put(new Long(currentTime), _datas);
 				

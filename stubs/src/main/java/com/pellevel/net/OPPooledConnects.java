@@ -49,7 +49,7 @@ public class OPPooledConnects {
 
 	/** Hands a connection back; a closed one is not taken. */
 	public synchronized void freeConnect(IOPConnect connect) {
-		if (open.contains(connect) && !idle.contains(connect))
+		if (open.contains(connect))
 			idle.add((OPConnect) connect);
 	}
 

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.pellevel.canvas.caches.GraphFilePreAction;
 import com.pellevel.canvas.handler.GraphHandler;
 import com.pellevel.net.OPDBServer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.io.IOUtils;
@@ -69,8 +73,14 @@ public class OPGraphServletTest {
 		assertTrue(xml, xml.contains("<GGroup height=\"40\" vars=\"UNIT=W3\" width=\"400\" x=\"20\" y=\"80\"><GText"));
 		assertTrue(xml, xml.contains("<DCSSingleElement height=\"30\" point=\"W3.BLR.TEMP\""));
 		assertTrue(xml, xml.contains("text=\"3号机组负荷\""));
-		for (String missing : new String[] { "nothing.zxml", "../WEB-INF/web.xml" })
-			assertTrue(get("method=getGraph&fileName=" + missing).contains(missing + "无法使用，请检查文件是否存在且正确。"));
+		File broken = new File(GraphFilePreAction.DiagramFilesDirURL, "broken.zxml");
+		Files.write(broken.toPath(), "<graph width='800'><GText".getBytes("UTF-8"));
+		try {
+			for (String missing : new String[] { "nothing.zxml", "../WEB-INF/web.xml", "broken.zxml" })
+				assertTrue(get("method=getGraph&fileName=" + missing).contains(missing + "无法使用，请检查文件是否存在且正确。"));
+		} finally {
+			broken.delete();
+		}
 	}
 
 	@Test
@@ -86,11 +96,18 @@ public class OPGraphServletTest {
 
 	@Test
 	public void initHistorySnapsAnswersSamplesInSecondsAfterFrom() throws Exception {
-		JSONObject history = JSON.parseObject(
-				get("method=initHistorySnaps&fileName=unit3.zxml&historyFrom=1767225601&historyTo=1767225605"))
-				.getJSONObject("history");
-		assertEquals("[{\"AS\":0,\"AV\":502.25,\"TM\":2}]", history.getString("W3.SYS.LOAD"));
-		assertEquals("[{\"AS\":0,\"AV\":540.6,\"TM\":4}]", history.getString("W3.BLR.TEMP"));
+		Locale locale = Locale.getDefault();
+		// A locale with a decimal comma, where the export must still read its rounded values back.
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			JSONObject history = JSON.parseObject(
+					get("method=initHistorySnaps&fileName=unit3.zxml&historyFrom=1767225601&historyTo=1767225605"))
+					.getJSONObject("history");
+			assertEquals("[{\"AS\":0,\"AV\":502.25,\"TM\":2}]", history.getString("W3.SYS.LOAD"));
+			assertEquals("[{\"AS\":0,\"AV\":540.6,\"TM\":4}]", history.getString("W3.BLR.TEMP"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -87,8 +87,7 @@ public class GraphFilePreAction {
 			if (!targetFile.exists()) {
 				GDataContainer gdc = initDataContainer(srcFile);
 
-				// initDataContainer returns null on format or class errors, so a placeholder is
-				// drawn instead.
+				// initDataContainer already gives a placeholder for a file it can't read.
 				if (gdc == null) {
 					gdc = createNullGDataContainer(_fileName);
 				}
@@ -226,8 +225,8 @@ public class GraphFilePreAction {
 				OPLogger.error("fileName" + fileName + " can not close.",ioe);
 			}
 		}
-		// Reached only after ClassNotFoundException or IllegalDataFormatException, so callers may
-		// receive null.
-		return null;
+		// Reached only after ClassNotFoundException or IllegalDataFormatException: a malformed file
+		// gives a placeholder too.
+		return createNullGDataContainer(file.getName());
 	}
 }

@@ -133,6 +133,10 @@ public class GraphHandler  {
 		Date start = new Date(Long.parseLong(starts) * 1000L);
 		Date end = new Date(Long.parseLong(ends) * 1000L);
 
+		// Without a pool nothing is written to the response.
+		if (connects == null) {
+			return;
+		}
 		IOPConnect connect = connects.getConnect();
 		JsonHisData jsonData = new JsonHisData();
 
@@ -151,8 +155,12 @@ public class GraphHandler  {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// As in requestPointValue, a failed query closes the connection and gives an empty body.
+			connects.closeConnect(connect);
+			responseJSON(response, "");
+			return;
 		} finally {
-			// Returns the connection to the pool even when a query failed.
+			// Returns the connection to the pool, also after it was closed on a failed query.
 			connects.freeConnect(connect);
 		}
 		responseJSON(response, JSON.toJSONString(jsonData));

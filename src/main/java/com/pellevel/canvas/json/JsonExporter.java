@@ -4,10 +4,12 @@ import com.pellevel.net.OPHisData;
 import com.pellevel.net.OPStaticInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -20,9 +22,11 @@ public class JsonExporter {
 
 	/**
 	 * Rounds history values to at most four decimals and drops trailing zeros, e.g. 12.345678
-	 * becomes 12.3457 and 5.0 becomes 5.
+	 * becomes 12.3457 and 5.0 becomes 5. The point is always '.', so Double.valueOf can read the
+	 * text back in any default locale; DecimalFormat is not thread-safe, so each thread has its own.
 	 */
-	private static DecimalFormat formaten = new DecimalFormat("#.####");
+	private static ThreadLocal<DecimalFormat> formaten = ThreadLocal.withInitial(
+			() -> new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT)));
 
 	public static final Map<String, JsonPointInfo> jsonInfo(
 			Map<String, OPStaticInfo> infos) {
@@ -61,7 +65,7 @@ public class JsonExporter {
 			if (data != null)
 				for (OPHisData hisData : data)
 					hisDataList.add(new JsonPointHisValue(hisData.getTime(),
-							hisData.getAS(), Double.valueOf(formaten.format(hisData
+							hisData.getAS(), Double.valueOf(formaten.get().format(hisData
 									.getAV()))));
 			dataMap.put(entry.getKey(), hisDataList);
 		}
@@ -83,7 +87,7 @@ public class JsonExporter {
 			if (data != null)
 				for (OPHisData hisData : data)
 					hisDataList.add(new JsonPointHisValue((hisData.getTime() - beginTime) / 1000,
-							hisData.getAS(), Double.valueOf(formaten.format(hisData
+							hisData.getAS(), Double.valueOf(formaten.get().format(hisData
 									.getAV()))));
 			dataMap.put(entry.getKey(), hisDataList);
 		}

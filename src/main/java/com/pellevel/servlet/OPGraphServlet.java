@@ -33,7 +33,7 @@ public class OPGraphServlet extends HttpServlet{
 		// 初始化参数
 		this.initRtdbConfig();
 		// 初始化系统
-		this.intiGraphConfig();
+		this.initGraphConfig();
 	}
 
 	private void initPath() {
@@ -77,7 +77,7 @@ public class OPGraphServlet extends HttpServlet{
 	}
 
 	// 初始化图形配置
-	private void intiGraphConfig() {
+	private void initGraphConfig() {
 
 		graphHandler = new GraphHandler();
 

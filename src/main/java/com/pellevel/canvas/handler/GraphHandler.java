@@ -295,7 +295,7 @@ public class GraphHandler  {
 	private void responseJSON(HttpServletResponse response, byte[] data) {
 		GZIPOutputStream outStream = null;
 		response.setContentType("text/xml");
-		setRequest(response);
+		setResponseHeaders(response);
 		try {
 			// Closing the gzip stream writes its trailer; without the trailer the body cannot be
 			// decompressed.
@@ -316,7 +316,7 @@ public class GraphHandler  {
 
 	private void responseJSON(HttpServletResponse response, String responseString) {
 		response.setContentType("text/x-json;charset=UTF-8");
-		setRequest(response);
+		setResponseHeaders(response);
 		GZIPOutputStream outStream = null;
 		try {
 			outStream = new GZIPOutputStream(response.getOutputStream());
@@ -339,7 +339,7 @@ public class GraphHandler  {
 	 * Every body is written through GZIPOutputStream, so the content-encoding must remain gzip.
 	 * The no-cache headers keep point values from being served stale.
 	 */
-	private void setRequest(HttpServletResponse response) {
+	private void setResponseHeaders(HttpServletResponse response) {
 		response.setCharacterEncoding("utf-8");
 		response.setHeader("content-encoding", "gzip");
 		response.setHeader("Content-Type", "text/plain; charset=utf-8");

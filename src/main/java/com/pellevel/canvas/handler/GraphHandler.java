@@ -181,8 +181,6 @@ public class GraphHandler  {
 			return;
 		}
 
-		StringBuffer buffer = new StringBuffer();
-
 		IOPConnect connect = connects.getConnect();
 
 		if (connect != null) {
@@ -190,8 +188,7 @@ public class GraphHandler  {
 
 				JsonRefreshData refdata = new JsonRefreshData();
 
-				long servertime = connect.getServerTime();
-				refdata.time = servertime;
+				refdata.time = connect.getServerTime();
 
 				if (pointNames != null && pointNames.length > 0) {
 					Map<String, OPDynamicData> datas = connect.getPointDynamicDatas(pointNames);
@@ -212,8 +209,7 @@ public class GraphHandler  {
 				responseJSON(response, JSON.toJSONBytes(refdata));
 				return;
 			} catch (Exception e) {
-				// On failure the connection is closed. The buffer is never filled, so the client
-				// gets an empty body.
+				// On failure the connection is closed, and the client gets an empty body.
 				try {
 					connects.closeConnect(connect);
 				} catch (Exception ex) {
@@ -229,7 +225,7 @@ public class GraphHandler  {
 				}
 			}
 		}
-		responseJSON(response, buffer.toString());
+		responseJSON(response, "");
 	}
 
 	/**
@@ -243,7 +239,7 @@ public class GraphHandler  {
 				data = connect.createDynamicData(DX);
 			}			
 
-			short as = (short) (-31743);
+			short as = -31743;
 			if (data.getTypeString() == AX) {									
 				data.putValue(AV, Math.random() * 100);			
 				data.putValue(AS, as);

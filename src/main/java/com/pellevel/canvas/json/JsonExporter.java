@@ -59,7 +59,6 @@ public class JsonExporter {
 		Map<String, List<JsonPointHisValue>> dataMap = new HashMap<String, List<JsonPointHisValue>>();
 		Set<Entry<String, OPHisData[]>> entrys = datas.entrySet();
 		for (Entry<String, OPHisData[]> entry : entrys) {
-			entry.getKey();
 			OPHisData[] data = entry.getValue();
 			List<JsonPointHisValue> hisDataList = new ArrayList<JsonPointHisValue>();
 			if (data != null)
@@ -79,7 +78,6 @@ public class JsonExporter {
 		long beginTime = begin.getTime();
 		Set<Entry<String, OPHisData[]>> entrys = datas.entrySet();
 		for (Entry<String, OPHisData[]> entry : entrys) {
-			entry.getKey();
 			OPHisData[] data = entry.getValue();
 			List<JsonPointHisValue> hisDataList = new ArrayList<JsonPointHisValue>();
 			// Times become whole seconds after begin, e.g. a sample 90500 ms after begin gives 90.

@@ -68,8 +68,7 @@ public class OPJsonRTTest {
 			try {
 				String[] pointNames = { "W3.SYS.LOAD" };
 				JsonRefreshData refdata = new JsonRefreshData();
-				long servertime = connect.getServerTime();
-				refdata.time = servertime;
+				refdata.time = connect.getServerTime();
 				if (pointNames != null && pointNames.length > 0) {
 					// Dynamic values are read before static info.
 					Map<String, OPDynamicData> datas = connect.getPointDynamicDatas(pointNames);

@@ -24,7 +24,7 @@ public class BGImageExportor implements IImageExportor {
 	public void paint(Graphics2D g, int imgWidth, int imgHeight) {
 		Rectangle rect = viewer.getDataContainer().getBackGround().getCurrentsize();
 		double viewerWidth = rect.getWidth();
-		double viewerHeight = (int) rect.getHeight();
+		double viewerHeight = rect.getHeight();
 		double xScale = 1, yScale = 1;
 		// Scales from viewer size to image size, e.g. an 800 wide view in a 400 wide image gives
 		// 0.5. A negative size keeps a scale of 1.

@@ -29,8 +29,7 @@ public class ReplayDateRenderer {
 		// included.
 		if (end > start) {
 			for (long currentTime = start; currentTime <= end; currentTime += 1000) {
-				Map<String, OPHisData> _datas = _getHistorySnap(currentTime);
-				snaps.put(new Long(currentTime), _datas);
+				snaps.put(currentTime, _getHistorySnap(currentTime));
 				
 			}
 		}

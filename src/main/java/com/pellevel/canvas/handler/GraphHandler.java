@@ -336,10 +336,10 @@ public class GraphHandler  {
 	 * The no-cache headers keep point values from being served stale.
 	 */
 	private void setResponseHeaders(HttpServletResponse response) {
-		response.setCharacterEncoding("utf-8");
-		response.setHeader("content-encoding", "gzip");
+		response.setCharacterEncoding(OPGraphConst.UTF8);
+		response.setHeader("content-encoding", OPGraphConst.GZIP);
 		response.setHeader("Content-Type", "text/plain; charset=utf-8");
-		response.setCharacterEncoding("utf-8");
+		response.setCharacterEncoding(OPGraphConst.UTF8);
 		response.setHeader("Cache-Control", "no-cache, no-store");
 		response.setDateHeader("Expires", 0);
 		response.setHeader("Pragma", "no-cache");
